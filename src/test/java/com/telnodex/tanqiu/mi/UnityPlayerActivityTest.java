@@ -98,4 +98,109 @@ public class UnityPlayerActivityTest
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertNull(shadowOf(launch().create().get()).getLastRequestedPermission());
     }
+
+    /** Records the calls that reach Umeng's session statistics. */
+    @Implements(value = MobclickAgent.class, isInAndroidSdk = false)
+    public static class ShadowMobclickAgent
+    {
+        @Implementation
+        protected static void onResume(Context context)
+        {
+            Log.i("MobclickAgent", "onResume");
+        }
+
+        @Implementation
+        protected static void onPause(Context context)
+        {
+            Log.i("MobclickAgent", "onPause");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMobclickAgent.class)
+    public void lifecycleReachesUnityAndUmeng()
+    {
+        ActivityController<UnityPlayerActivity> controller = launch().setup();
+        UnityPlayerActivity activity = controller.get();
+        activity.ShowInterstitialAd();
+        activity.ShowBannerAd();
+        idle();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup strip = (ViewGroup) activity.mUnityPlayer.getChildAt(0);
+        int views = decor.getChildCount();
+        activity.onTrimMemory(UnityPlayerActivity.TRIM_MEMORY_RUNNING_LOW);
+        activity.onTrimMemory(UnityPlayerActivity.TRIM_MEMORY_RUNNING_CRITICAL);
+        activity.onLowMemory();
+        Configuration config = new Configuration();
+        activity.onConfigurationChanged(config);
+        controller.windowFocusChanged(true);
+        Intent intent = new Intent("again");
+        controller.newIntent(intent);
+        assertSame(intent, activity.getIntent());
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("start", "resume", "lowMemory", "lowMemory", "configurationChanged " + config, "windowFocusChanged true", "pause", "stop", "quit"), log("Unity"));
+        assertEquals(Arrays.asList("onResume", "onPause"), log("MobclickAgent"));
+        assertEquals(views - 1, decor.getChildCount());
+        assertEquals(0, strip.getChildCount());
+    }
+
+    @Test
+    public void inputReachesUnity()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        ShadowLog.clear();
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent hover = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_MOVE, 10, 10, 0);
+        hover.setSource(InputDevice.SOURCE_MOUSE);
+        KeyEvent multiple = new KeyEvent(0, "字", 0, 0);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A);
+        KeyEvent backUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        activity.dispatchTouchEvent(touch);
+        activity.dispatchGenericMotionEvent(hover);
+        for (KeyEvent key : new KeyEvent[]{multiple, down, up, backUp})
+        {
+            activity.dispatchKeyEvent(key);
+        }
+        assertEquals(Arrays.asList("injectEvent " + touch, "injectEvent " + hover, "injectEvent " + multiple, "injectEvent " + up, "injectEvent " + backUp), log("Unity"));
+    }
+
+    @Test
+    public void backAsksOnceBeforeExit()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(back, 1, 1));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认退出游戏吗？", shadowOf(dialog).getMessage());
+        assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        activity.dispatchKeyEvent(back);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void loginAnswersOneAtATime()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        ShadowLog.clear();
+        activity.Login();
+        activity.Login();
+        idle();
+        activity.Login();
+        List<String> messages = log("log_");
+        assertEquals(3, messages.size());
+        assertEquals("登录操作正在进行中", messages.get(0));
+        assertTrue(messages.get(1).matches("uid:.+"));
+        assertEquals(messages.get(1), messages.get(2));
+    }
 }
