@@ -298,7 +298,7 @@ public class UnityPlayerActivity extends Activity
     public void ShowInterstitialAd()
     {
         // A non-null mAdWorker means an interstitial is already loading or showing, so a second
-        // request only reports "0". It is cleared only in onAdDismissed.
+        // request only reports "0". It is cleared in onAdDismissed and onAdFailed.
         if (mAdWorker == null)
         {
             try
@@ -347,6 +347,7 @@ public class UnityPlayerActivity extends Activity
                         {
                             try
                             {
+                                mAdWorker = null;
                                 // Unity gets the same OnInterstitialAdClick method for both
                                 // outcomes: "1" on click, "0" on failure or refusal.
                                 UnityPlayer.UnitySendMessage("SDK", "OnInterstitialAdClick", "0");
@@ -448,7 +449,7 @@ public class UnityPlayerActivity extends Activity
                         // the bottom edge.
                         mFrameLayout.setX((winW - width) / 2);
                         mFrameLayout.setY((winH - height) * 1);
-                        mUnityPlayer.addView(mFrameLayout);
+                        mUnityPlayer.addView(mFrameLayout, width, height);
                     }
 
                     mBannerAd = AdWorkerFactory.getAdWorker(UnityPlayerActivity.this, mFrameLayout, new MimoAdListener()
@@ -480,7 +481,7 @@ public class UnityPlayerActivity extends Activity
                         @Override
                         public void onAdLoaded()
                         {
-                            Log.e("log_b", "onAdDismissed");
+                            Log.e("log_b", "onAdLoaded");
                         }
                     }, AdType.AD_BANNER);
                     mBannerAd.loadAndShow("YOUR_BANNER_POSITION_ID");

@@ -203,4 +203,83 @@ public class UnityPlayerActivityTest
         assertTrue(messages.get(1).matches("uid:.+"));
         assertEquals(messages.get(1), messages.get(2));
     }
+
+    @Test
+    public void interstitialShowsOnceAtATimeAndReportsTheTap()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        ShadowLog.clear();
+        activity.ShowInterstitialAd();
+        activity.ShowInterstitialAd();
+        idle();
+        assertEquals(views + 1, decor.getChildCount());
+        ViewGroup ad = (ViewGroup) decor.getChildAt(views);
+        ad.getChildAt(0).performClick();
+        activity.ShowInterstitialAd();
+        ad.getChildAt(1).performClick();
+        assertEquals(views, decor.getChildCount());
+        activity.ShowInterstitialAd();
+        assertEquals(Arrays.asList("UnitySendMessage SDK OnInterstitialAdClick 0", "UnitySendMessage SDK OnInterstitialAdClick 1", "UnitySendMessage SDK OnInterstitialAdClick 0"), log("Unity"));
+        assertEquals(views + 1, decor.getChildCount());
+    }
+
+    @Test
+    public void failedInterstitialLetsTheNextOneTry()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowLog.clear();
+        activity.ShowInterstitialAd();
+        assertEquals(Arrays.asList("UnitySendMessage SDK OnInterstitialAdClick 0"), log("Unity"));
+        assertEquals(views, decor.getChildCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.ShowInterstitialAd();
+        idle();
+        assertEquals(views + 1, decor.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-mdpi")
+    public void bannerIsAStripAtTheBottomFromAnyThread() throws Exception
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        Thread thread = new Thread(activity::ShowBannerAd);
+        thread.start();
+        thread.join();
+        idle();
+        assertEquals(1, activity.mUnityPlayer.getChildCount());
+        FrameLayout strip = (FrameLayout) activity.mUnityPlayer.getChildAt(0);
+        assertEquals(480, strip.getLayoutParams().width);
+        assertEquals(72, strip.getLayoutParams().height);
+        assertEquals(160, strip.getX(), 0);
+        assertEquals(408, strip.getY(), 0);
+        assertEquals(1, strip.getChildCount());
+        View banner = strip.getChildAt(0);
+        activity.ShowBannerAd();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdPresent", "onAdLoaded", "onAdPresent"), log("log_b"));
+        assertEquals(1, activity.mUnityPlayer.getChildCount());
+        assertEquals(1, strip.getChildCount());
+        assertNotSame(banner, strip.getChildAt(0));
+    }
+
+    @Test
+    public void destroyBannerTakesItOffTheScreen()
+    {
+        UnityPlayerActivity activity = launch().setup().get();
+        activity.DestroyBannerAd();
+        idle();
+        activity.ShowBannerAd();
+        idle();
+        ViewGroup strip = (ViewGroup) activity.mUnityPlayer.getChildAt(0);
+        assertEquals(1, strip.getChildCount());
+        activity.DestroyBannerAd();
+        idle();
+        assertEquals(0, strip.getChildCount());
+    }
 }
