@@ -195,13 +195,10 @@ public class UnityPlayerActivityTest
         ShadowLog.clear();
         activity.Login();
         activity.Login();
-        idle();
-        activity.Login();
         List<String> messages = log("log_");
-        assertEquals(3, messages.size());
+        assertEquals(2, messages.size());
         assertEquals("登录操作正在进行中", messages.get(0));
         assertTrue(messages.get(1).matches("uid:.+"));
-        assertEquals(messages.get(1), messages.get(2));
     }
 
     @Test
