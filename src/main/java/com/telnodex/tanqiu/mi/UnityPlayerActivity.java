@@ -298,7 +298,8 @@ public class UnityPlayerActivity extends Activity
     public void ShowInterstitialAd()
     {
         // A non-null mAdWorker means an interstitial is already loading or showing, so a second
-        // request only reports "0". It is cleared in onAdDismissed and onAdFailed.
+        // request only reports "0". It is cleared in onAdDismissed, in onAdFailed and when
+        // the request throws.
         if (mAdWorker == null)
         {
             try
@@ -334,6 +335,7 @@ public class UnityPlayerActivity extends Activity
                             try
                             {
                                 Log.e("log_i", "onAdDismissed:");
+                                mAdWorker.recycle();
                                 mAdWorker = null;
                             }
                             catch (Exception e)
@@ -381,6 +383,7 @@ public class UnityPlayerActivity extends Activity
             catch (Exception e)
             {
                 e.printStackTrace();
+                mAdWorker = null;
                 Log.e("log_1", "e:" + e);
                 UnityPlayer.UnitySendMessage("SDK", "OnInterstitialAdClick", "0");
             }
@@ -427,7 +430,7 @@ public class UnityPlayerActivity extends Activity
                 {
 
                     // The container is built and added to the Unity view only once; later calls
-                    // load a new banner into the same layout.
+                    // recycle the previous banner and load a new one into the same layout.
                     if (mFrameLayout == null)
                     {
                         mFrameLayout = new FrameLayout(UnityPlayerActivity.this);
@@ -452,6 +455,10 @@ public class UnityPlayerActivity extends Activity
                         mUnityPlayer.addView(mFrameLayout, width, height);
                     }
 
+                    if (mBannerAd != null)
+                    {
+                        mBannerAd.recycle();
+                    }
                     mBannerAd = AdWorkerFactory.getAdWorker(UnityPlayerActivity.this, mFrameLayout, new MimoAdListener()
                     {
                         @Override
@@ -503,7 +510,6 @@ public class UnityPlayerActivity extends Activity
 
         try
         {
-            super.onDestroy();
             // Either worker is null if its ad was never requested, so each is checked before
             // recycling.
             if (mBannerAd != null)
