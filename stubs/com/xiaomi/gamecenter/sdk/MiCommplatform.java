@@ -18,18 +18,12 @@ public class MiCommplatform
     private static MiCommplatform sInstance;
     private static final String UID = UUID.randomUUID().toString();
 
-    private final MiAppInfo mAppInfo;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mLoggingIn;
 
-    private MiCommplatform(MiAppInfo appInfo)
-    {
-        mAppInfo = appInfo;
-    }
-
     public static void Init(Context context, MiAppInfo appInfo)
     {
-        sInstance = new MiCommplatform(appInfo);
+        sInstance = new MiCommplatform();
     }
 
     public static MiCommplatform getInstance()
