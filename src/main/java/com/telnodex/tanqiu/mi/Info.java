@@ -11,9 +11,6 @@ public class Info
     public static final String APP_TOKEN = "fake_app_token";
     public static final String XMBanner = "YOUR_XIAOMI_BANNER_ID";
     public static final String XMInterstitial = "YOUR_XIAOMI_INTERSTITIAL_ID";
-    public static final String UmengAppId= "YOUR_UMENG_APP_KEY";
-    /**
-     * UmengKey is passed to UMConfigure.init as the channel name, not as a key.
-     */
-    public static final String UmengKey= "xiaomi";
+    public static final String UmengAppKey= "YOUR_UMENG_APP_KEY";
+    public static final String UmengChannel= "xiaomi";
 }

@@ -18,7 +18,7 @@ public class MyApplication extends Application
     {
         super.onCreate();
 
-        UMConfigure.init(this, Info.UmengAppId, Info.UmengKey,
+        UMConfigure.init(this, Info.UmengAppKey, Info.UmengChannel,
                 UMConfigure.DEVICE_TYPE_PHONE,null);
         //参数二：在友盟的app后台申请
         //参数三：渠道名称，自定义

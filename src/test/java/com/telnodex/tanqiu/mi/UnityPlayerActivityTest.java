@@ -80,8 +80,8 @@ public class UnityPlayerActivityTest
         assertTrue(app instanceof MyApplication);
         assertNotNull(MiCommplatform.getInstance());
         assertTrue(MimoSdk.isSdkReady());
-        assertEquals(Info.UmengAppId, UMConfigure.sAppkey);
-        assertEquals(Info.UmengKey, UMConfigure.sChannel);
+        assertEquals(Info.UmengAppKey, UMConfigure.sAppkey);
+        assertEquals(Info.UmengChannel, UMConfigure.sChannel);
         UnityPlayerActivity activity = launch().create().get();
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertSame(activity.mUnityPlayer, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
