@@ -451,7 +451,7 @@ public class UnityPlayerActivity extends Activity
                         // 420, y 1080-162 = 918, so the strip is centred horizontally and touches
                         // the bottom edge.
                         mFrameLayout.setX((winW - width) / 2);
-                        mFrameLayout.setY((winH - height) * 1);
+                        mFrameLayout.setY(winH - height);
                         mUnityPlayer.addView(mFrameLayout, width, height);
                     }
 
