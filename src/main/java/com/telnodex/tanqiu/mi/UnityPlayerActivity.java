@@ -212,11 +212,11 @@ public class UnityPlayerActivity extends Activity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             // 按下返回键，弹出确定退出吗？
-            AlertDialog isExit = new AlertDialog.Builder(this).create();
-            isExit.setMessage("确认退出游戏吗？"); // 对话框内容
-            isExit.setButton("确定", listener); // 确定按钮， 用之前定义好的listener
-            isExit.setButton2("取消", listener); // 取消按钮， 用之前定义好的listener
-            isExit.show(); // 显示对话框
+            AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setMessage("确认退出游戏吗？"); // 对话框内容
+            exitDialog.setButton("确定", listener); // 确定按钮， 用之前定义好的listener
+            exitDialog.setButton2("取消", listener); // 取消按钮， 用之前定义好的listener
+            exitDialog.show(); // 显示对话框
             ret = true;
         }
         else
